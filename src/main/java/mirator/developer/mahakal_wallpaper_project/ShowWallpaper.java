@@ -154,6 +154,7 @@ public class ShowWallpaper extends AppCompatActivity
                     barsHidden = !barsHidden;
                 }
                 likeImage.setImageResource(R.drawable.ic_dis_like);
+                likeImage.setTag(R.drawable.ic_dis_like);
             }
 
             @Override
@@ -297,6 +298,7 @@ public class ShowWallpaper extends AppCompatActivity
         @Override
         public Object doInBackground(Object[] objects)
         {
+            liked = false;
             try
             {
                 databaseHelper.putData(wallpapers.get(pager.getCurrentItem()).name.toString());
@@ -352,6 +354,7 @@ public class ShowWallpaper extends AppCompatActivity
         @Override
         public Object doInBackground(Object[] objects)
         {
+            wallpaperSet = false;
             final WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try
             {
@@ -398,6 +401,7 @@ public class ShowWallpaper extends AppCompatActivity
         @Override
         public Object doInBackground(Object[] objects)
         {
+            downloaded = false;
             String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (!PermissionHelper.hasPermissions(getApplicationContext(), permissions))
             {
@@ -409,6 +413,7 @@ public class ShowWallpaper extends AppCompatActivity
                 URLConnection connection = url.openConnection();
                 bitmap = BitmapFactory.decodeStream(connection.getInputStream());
                 File file = new File("/sdcard/Mahakal HD Wallpapers", wallpapers.get(pager.getCurrentItem()).name.toString() + ".jpg");
+                file.getParentFile().mkdirs();
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.flush();
@@ -457,6 +462,7 @@ public class ShowWallpaper extends AppCompatActivity
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
                 File file = new File("/sdcard/Mahakal HD Wallpapers", wallpapers.get(pager.getCurrentItem()).name.toString() + ".jpg");
+                file.getParentFile().mkdirs();
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.flush();

@@ -1,6 +1,6 @@
 package mirator.developer.mahakal_wallpaper_project.ui;
 
-import a.b.h.g.z;
+import android.support.v7.widget.AppCompatTextView;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -10,7 +10,7 @@ import android.util.AttributeSet;
  * Every constructor ends by applying the bundled font, overriding any typeface set through XML
  * attributes.
  */
-public class TextCursive extends z {
+public class TextCursive extends AppCompatTextView {
 
     public TextCursive(Context context) {
         super(context);

@@ -1,0 +1,6 @@
+package wallpaper.app.data;
+
+public class WallpaperItem
+{
+    public String name;
+}

@@ -1,0 +1,24 @@
+// Stand-in for the loading indicator library's view: a plain ProgressBar.
+package com.wang.avi;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ProgressBar;
+
+public class AVLoadingIndicatorView extends ProgressBar
+{
+    public AVLoadingIndicatorView(Context context)
+    {
+        super(context);
+    }
+
+    public AVLoadingIndicatorView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    public AVLoadingIndicatorView(Context context, AttributeSet attrs, int defStyle)
+    {
+        super(context, attrs, defStyle);
+    }
+}
