@@ -36,7 +36,6 @@ import wallpaper.app.data.WallpaperItem;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -120,7 +119,7 @@ public class ShowWallpaper extends AppCompatActivity
         loadInterstitialAd();
         pager = findViewById(R.id.pager);
         wallpapers = new ArrayList<>();
-        likeImage.setTag(R.drawable.ic_like);
+        likeImage.setTag(R.drawable.ic_dis_like);
         Intent intent = getIntent();
         currentPosition = intent.getIntExtra("position", 0);
         activityName = intent.getExtras().getString("activityName");
@@ -184,6 +183,7 @@ public class ShowWallpaper extends AppCompatActivity
                     Cursor cursor = databaseHelper.getAllWallpapers();
                     if (cursor.getCount() == 0)
                     {
+                        cursor.close();
                         return;
                     }
                     while (cursor.moveToNext())
@@ -192,6 +192,7 @@ public class ShowWallpaper extends AppCompatActivity
                         wallpaperItem.name = cursor.getString(0);
                         OpenApp.likedWallpapers.add(wallpaperItem);
                     }
+                    cursor.close();
                 } else
                 {
                     new LikeWallpaperTask().execute();
@@ -328,6 +329,7 @@ public class ShowWallpaper extends AppCompatActivity
             Cursor cursor = databaseHelper.getAllWallpapers();
             if (cursor.getCount() == 0)
             {
+                cursor.close();
                 return;
             }
             while (cursor.moveToNext())
@@ -336,6 +338,7 @@ public class ShowWallpaper extends AppCompatActivity
                 wallpaperItem.name = cursor.getString(0);
                 OpenApp.likedWallpapers.add(wallpaperItem);
             }
+            cursor.close();
             likeImage.setTag(R.drawable.ic_like);
         }
 
@@ -364,7 +367,7 @@ public class ShowWallpaper extends AppCompatActivity
                 bitmap = BitmapFactory.decodeStream(connection.getInputStream());
                 wallpaperManager.setBitmap(bitmap);
                 wallpaperSet = true;
-            } catch (IOException e)
+            } catch (Exception e)
             {
                 e.printStackTrace();
             }
@@ -406,6 +409,7 @@ public class ShowWallpaper extends AppCompatActivity
             if (!PermissionHelper.hasPermissions(getApplicationContext(), permissions))
             {
                 ActivityCompat.requestPermissions(ShowWallpaper.this, permissions, 1);
+                return null;
             }
             try
             {
@@ -415,7 +419,7 @@ public class ShowWallpaper extends AppCompatActivity
                 File file = new File("/sdcard/Mahakal HD Wallpapers", wallpapers.get(pager.getCurrentItem()).name.toString() + ".jpg");
                 file.getParentFile().mkdirs();
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
                 downloaded = true;
@@ -464,7 +468,7 @@ public class ShowWallpaper extends AppCompatActivity
                 File file = new File("/sdcard/Mahakal HD Wallpapers", wallpapers.get(pager.getCurrentItem()).name.toString() + ".jpg");
                 file.getParentFile().mkdirs();
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
                 file.setReadable(true, false);
@@ -473,7 +477,7 @@ public class ShowWallpaper extends AppCompatActivity
                 intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
                 intent.setType("image/jpeg");
                 startActivity(Intent.createChooser(intent, "Share Wallpaper via"));
-            } catch (IOException e)
+            } catch (Exception e)
             {
                 e.printStackTrace();
             }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +44,10 @@ public class AppTest
     public static void startHost() throws Exception
     {
         host = WallpaperHost.start();
+        host.createContext("/images/mahakal/broken.jpg", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
     }
 
     @AfterClass
@@ -214,6 +219,10 @@ public class AppTest
         tap(show, R.id.download_image);
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(show).getLastRequestedPermission().requestedPermissions);
+        assertFalse(file.exists());
+        assertEquals("Download Failed...", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(show, R.id.download_image);
         assertTrue(file.isFile());
         assertEquals("Downloaded Successfully!!!!! ", ShadowToast.getTextOfLatestToast());
         show.wallpapers.get(6).name = "missing";
@@ -234,6 +243,10 @@ public class AppTest
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        show.wallpapers.get(7).name = "broken";
+        tap(show, R.id.share_image);
+        assertNull(shadowOf(show).getNextStartedActivity());
     }
 
     @Test
