@@ -20,8 +20,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
@@ -104,8 +102,8 @@ public class ShowWallpaper extends AppCompatActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_wallpaper);
-        bottomBar = (LinearLayout) findViewById(R.id.parentBottom);
-        topBar = (RelativeLayout) findViewById(R.id.parentTop);
+        bottomBar = findViewById(R.id.parentBottom);
+        topBar = findViewById(R.id.parentTop);
         homeImage = findViewById(R.id.home_image);
         setWallpaperImage = findViewById(R.id.setWallpaper_image);
         downloadImage = findViewById(R.id.download_image);
@@ -361,8 +359,7 @@ public class ShowWallpaper extends AppCompatActivity
             final WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try
             {
-                URL url;
-                url = new URL("http://www.wallpaper-host.example/images/mahakal/" + wallpapers.get(pager.getCurrentItem()).name.toString() + ".jpg");
+                URL url = new URL("http://www.wallpaper-host.example/images/mahakal/" + wallpapers.get(pager.getCurrentItem()).name.toString() + ".jpg");
                 URLConnection connection = url.openConnection();
                 bitmap = BitmapFactory.decodeStream(connection.getInputStream());
                 wallpaperManager.setBitmap(bitmap);
