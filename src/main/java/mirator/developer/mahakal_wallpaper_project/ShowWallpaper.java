@@ -175,7 +175,7 @@ public class ShowWallpaper extends AppCompatActivity
                 {
                     likeImage.setImageResource(R.drawable.ic_dis_like);
                     likeImage.setTag(R.drawable.ic_dis_like);
-                    databaseHelper.deleteWallpaper(wallpapers.get(pager.getCurrentItem()).name.toString());
+                    databaseHelper.deleteWallpaper(wallpapers.get(pager.getCurrentItem()).name);
                     OpenApp.likedWallpapers = new ArrayList<>();
                     databaseHelper = new DatabaseHelper(ShowWallpaper.this.getApplicationContext());
                     Cursor cursor = databaseHelper.getAllWallpapers();
@@ -300,7 +300,7 @@ public class ShowWallpaper extends AppCompatActivity
             liked = false;
             try
             {
-                databaseHelper.putData(wallpapers.get(pager.getCurrentItem()).name.toString());
+                databaseHelper.putData(wallpapers.get(pager.getCurrentItem()).name);
                 liked = true;
             } catch (Exception e)
             {
@@ -359,7 +359,7 @@ public class ShowWallpaper extends AppCompatActivity
             final WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
             try
             {
-                URL url = new URL("http://www.wallpaper-host.example/images/mahakal/" + wallpapers.get(pager.getCurrentItem()).name.toString() + ".jpg");
+                URL url = new URL("http://www.wallpaper-host.example/images/mahakal/" + wallpapers.get(pager.getCurrentItem()).name + ".jpg");
                 URLConnection connection = url.openConnection();
                 bitmap = BitmapFactory.decodeStream(connection.getInputStream());
                 wallpaperManager.setBitmap(bitmap);
@@ -410,10 +410,10 @@ public class ShowWallpaper extends AppCompatActivity
             }
             try
             {
-                URL url = new URL("http://www.wallpaper-host.example/images/mahakal/" + wallpapers.get(pager.getCurrentItem()).name.toString() + ".jpg");
+                URL url = new URL("http://www.wallpaper-host.example/images/mahakal/" + wallpapers.get(pager.getCurrentItem()).name + ".jpg");
                 URLConnection connection = url.openConnection();
                 bitmap = BitmapFactory.decodeStream(connection.getInputStream());
-                File file = new File("/sdcard/Mahakal HD Wallpapers", wallpapers.get(pager.getCurrentItem()).name.toString() + ".jpg");
+                File file = new File("/sdcard/Mahakal HD Wallpapers", wallpapers.get(pager.getCurrentItem()).name + ".jpg");
                 file.getParentFile().mkdirs();
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
@@ -456,13 +456,13 @@ public class ShowWallpaper extends AppCompatActivity
         {
             try
             {
-                URL url = new URL("http://www.wallpaper-host.example/images/mahakal/" + wallpapers.get(pager.getCurrentItem()).name.toString() + ".jpg");
+                URL url = new URL("http://www.wallpaper-host.example/images/mahakal/" + wallpapers.get(pager.getCurrentItem()).name + ".jpg");
                 URLConnection connection = url.openConnection();
                 bitmap = BitmapFactory.decodeStream(connection.getInputStream());
                 // Default VM policy so a file:// Uri can be passed to the share intent
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
-                File file = new File("/sdcard/Mahakal HD Wallpapers", wallpapers.get(pager.getCurrentItem()).name.toString() + ".jpg");
+                File file = new File("/sdcard/Mahakal HD Wallpapers", wallpapers.get(pager.getCurrentItem()).name + ".jpg");
                 file.getParentFile().mkdirs();
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
